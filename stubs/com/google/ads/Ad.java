@@ -1,0 +1,6 @@
+/* Stand-in for the Google AdMob SDK (com.google.ads), which cannot be had here: plain, no network, written from its callers in this project. */
+package com.google.ads;
+
+public interface Ad
+{
+}
