@@ -540,6 +540,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     public void pause() {
         setPreferences();
         if (soundEffectsPlayer != null) {
+            soundEffectsPlayer.autoPause();
             if (thrownObjectIdleStreamID != -1) {
                 soundEffectsPlayer.getSoundPool().pause(thrownObjectIdleStreamID);
             }
@@ -1144,6 +1145,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         lastObjectSwitch = System.currentTimeMillis();
 
         loadTapjoy();
+        interstitialAds = new InterstitialAd(activity, "YOUR_AD_UNIT_ID");
+        interstitialAds.setAdListener(this);
+        interstitialAds.loadAd(new AdRequest());
         loadTryMeFan();
 
         updateScore(score);

@@ -116,9 +116,11 @@ public class SoundEffectsPlayer  implements Disposable {
 	}
 
 	public void autoPause() {
+		soundPool.autoPause();
 	}
 
 	public void autoResume() {
+		soundPool.autoResume();
 	}
 
 	@Override

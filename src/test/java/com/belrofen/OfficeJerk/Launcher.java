@@ -1,0 +1,84 @@
+package com.belrofen.OfficeJerk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.belrofen.OfficeJerkPWHH.AndroidGame;
+import com.belrofen.OfficeJerkPWHH.Splash;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Starts the app in Robolectric as a device would: Splash, its two images, then the game from the
+ * intent Splash sends, and prints what comes up. Run with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher
+{
+	@Test
+	public void start() throws Exception
+	{
+		// Robolectric's MediaPlayer plays only media it has been told about: every file lasts 1 s.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		ViewGroup images = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+		System.out.println("0 s: splash shows " + shownImage(images));
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("1 s: splash shows " + shownImage(images));
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		System.out.println("2 s: splash starts " + next);
+
+		AndroidGame activity = Robolectric.buildActivity(AndroidGame.class, next).setup().get();
+		Game game = game(activity);
+		for (int i = 0; i < 400 && !game.isLoaded(); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		if (!game.isLoaded())
+		{
+			System.out.println("the game did not load");
+			return;
+		}
+		// The default object's atlas is loaded a second after the level.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		System.out.println("level: " + game.getLevelInfo().name);
+		System.out.println("object: " + game.currentObjectKey);
+		System.out.println("wind: " + game.getWindSpeed());
+		System.out.println("score: " + game.scoreTextField.text + ", high score: " + game.highScoreTextField.text);
+	}
+
+	private static String shownImage(ViewGroup images)
+	{
+		for (int i = images.getChildCount() - 1; i >= 0; i--)
+		{
+			ImageView image = (ImageView) images.getChildAt(i);
+			if (image.getImageAlpha() > 0)
+			{
+				return image.getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId());
+			}
+		}
+		return "nothing";
+	}
+
+	static Game game(AndroidGame activity) throws Exception
+	{
+		Field field = AndroidGame.class.getDeclaredField("game");
+		field.setAccessible(true);
+		return (Game) field.get(activity);
+	}
+}
