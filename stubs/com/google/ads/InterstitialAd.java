@@ -2,11 +2,12 @@
 package com.google.ads;
 
 import android.app.Activity;
+import android.util.Log;
 
 /**
  * A full-screen ad. Nothing is fetched: a load with an ad unit id is answered at once with
  * onReceiveAd, one without an id with onFailedToReceiveAd(INVALID_REQUEST); show answers
- * onPresentScreen.
+ * onPresentScreen. Each answer is logged.
  */
 public class InterstitialAd implements Ad
 {
@@ -29,6 +30,7 @@ public class InterstitialAd implements Ad
 		ready = adUnitId != null && adUnitId.length() > 0;
 		if (listener == null)
 			return;
+		Log.i("InterstitialAd", (ready ? "received " : "failed ") + adUnitId);
 		if (ready)
 			listener.onReceiveAd(this);
 		else
@@ -40,6 +42,7 @@ public class InterstitialAd implements Ad
 		if (ready && listener != null)
 		{
 			ready = false;
+			Log.i("InterstitialAd", "shown " + adUnitId);
 			listener.onPresentScreen(this);
 		}
 	}

@@ -29,8 +29,8 @@ public class Launcher
 	@Test
 	public void start() throws Exception
 	{
-		// Robolectric's MediaPlayer plays only media it has been told about: every file lasts 1 s.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Robolectric's MediaPlayer plays only media it is told of: each file lasts ten minutes
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		ViewGroup images = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
 		System.out.println("0 s: splash shows " + shownImage(images));
@@ -54,8 +54,8 @@ public class Launcher
 			System.out.println("the game did not load");
 			return;
 		}
-		// The default object's atlas is loaded a second after the level.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		// The default object's atlas is loaded and made ready two seconds after the level.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		System.out.println("level: " + game.getLevelInfo().name);
 		System.out.println("object: " + game.currentObjectKey);
 		System.out.println("wind: " + game.getWindSpeed());
