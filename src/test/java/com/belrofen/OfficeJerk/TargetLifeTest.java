@@ -1,5 +1,6 @@
 package com.belrofen.OfficeJerk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,5 +20,25 @@ public class TargetLifeTest extends GameTestCase
 		assertTrue(Arrays.asList("idlePet_", "idleMouse_").contains(target.getCurrent()));
 		frames(1000);
 		assertNull(target.getCurrent());
+	}
+
+	@Test
+	public void queuePlaysInOrderAndHoldsAfterPause()
+	{
+		Target target = (Target) get(game, "target");
+		final java.util.List<String> returned = new java.util.ArrayList<String>();
+		target.setReturnedToIdleListener(returned::add);
+		target.queue("smirk_");
+		target.queue("glare_");
+		assertEquals("smirk_", target.getCurrent());
+		frames(400);
+		assertEquals("glare_", target.getCurrent());
+		frames(400);
+		assertNull(target.getCurrent());
+		assertEquals(java.util.List.of("glare_"), returned);
+
+		target.queue("glare_", Target.PAUSE_AFTER);
+		frames(1000);
+		assertEquals("held after its last frame", "glare_", target.getCurrent());
 	}
 }
