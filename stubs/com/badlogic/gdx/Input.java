@@ -4,6 +4,4 @@ package com.badlogic.gdx;
 public interface Input
 {
 	public void setInputProcessor(InputProcessor processor);
-
-	public InputProcessor getInputProcessor();
 }

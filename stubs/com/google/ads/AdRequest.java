@@ -5,6 +5,6 @@ public class AdRequest
 {
 	public enum ErrorCode
 	{
-		INVALID_REQUEST, NO_FILL, NETWORK_ERROR, INTERNAL_ERROR
+		INVALID_REQUEST
 	}
 }

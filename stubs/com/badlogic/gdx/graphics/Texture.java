@@ -5,13 +5,12 @@ import android.graphics.BitmapFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.utils.Disposable;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /** An image; only its size is read, since the renderer stand-in draws nothing. */
-public class Texture implements Disposable
+public class Texture
 {
 	public enum TextureFilter
 	{
@@ -57,10 +56,5 @@ public class Texture implements Disposable
 	public void setFilter(TextureFilter minFilter, TextureFilter magFilter)
 	{
 		// Filtering belongs to the renderer, which this stand-in does not have.
-	}
-
-	@Override
-	public void dispose()
-	{
 	}
 }

@@ -21,6 +21,7 @@ public abstract class DelegateHandler<T> extends DefaultHandler
 	private ElementNameMapping mapping;
 	private DelegateHandler<?> child;
 	private int depth;
+	private final StringBuilder text = new StringBuilder();
 
 	public DelegateHandler(CompletionListener<T> listener)
 	{
@@ -43,10 +44,11 @@ public abstract class DelegateHandler<T> extends DefaultHandler
 	}
 
 	/**
-	 * Text directly inside this handler's element.
+	 * The text directly inside this handler's element.
 	 */
-	protected void text(char[] ch, int start, int length)
+	protected String text()
 	{
+		return text.toString();
 	}
 
 	/**
@@ -65,6 +67,7 @@ public abstract class DelegateHandler<T> extends DefaultHandler
 		if (depth == 0)
 		{
 			depth = 1;
+			text.setLength(0);
 			start(attributes);
 			return;
 		}
@@ -88,7 +91,7 @@ public abstract class DelegateHandler<T> extends DefaultHandler
 		}
 		else if (depth == 1)
 		{
-			text(ch, start, length);
+			text.append(ch, start, length);
 		}
 	}
 

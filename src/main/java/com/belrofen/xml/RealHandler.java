@@ -5,28 +5,14 @@ package com.belrofen.xml;
  */
 public class RealHandler extends DelegateHandler<Double>
 {
-	private final TextHandler text = new TextHandler(null);
-
 	public RealHandler(CompletionListener<Double> listener)
 	{
 		super(listener);
 	}
 
 	@Override
-	protected void start(org.xml.sax.Attributes attributes)
-	{
-		text.start(attributes);
-	}
-
-	@Override
-	protected void text(char[] ch, int start, int length)
-	{
-		text.text(ch, start, length);
-	}
-
-	@Override
 	protected Double value()
 	{
-		return Double.valueOf(text.value().trim());
+		return Double.valueOf(text().trim());
 	}
 }

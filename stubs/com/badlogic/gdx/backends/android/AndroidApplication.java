@@ -288,12 +288,6 @@ public class AndroidApplication extends Activity implements Application, Graphic
 		inputProcessor = processor;
 	}
 
-	@Override
-	public InputProcessor getInputProcessor()
-	{
-		return inputProcessor;
-	}
-
 	// Files
 
 	@Override
@@ -341,12 +335,6 @@ public class AndroidApplication extends Activity implements Application, Graphic
 			}
 
 			@Override
-			public boolean isPlaying()
-			{
-				return player.isPlaying();
-			}
-
-			@Override
 			public void setLooping(boolean looping)
 			{
 				player.setLooping(looping);
@@ -356,12 +344,6 @@ public class AndroidApplication extends Activity implements Application, Graphic
 			public void setVolume(float volume)
 			{
 				player.setVolume(volume, volume);
-			}
-
-			@Override
-			public void dispose()
-			{
-				player.release();
 			}
 		};
 	}

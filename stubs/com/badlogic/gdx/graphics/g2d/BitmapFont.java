@@ -43,11 +43,6 @@ public class BitmapFont
 		this.scaleY = scaleY;
 	}
 
-	public float getScaleX()
-	{
-		return scaleX;
-	}
-
 	public float getScaleY()
 	{
 		return scaleY;

@@ -1,10 +1,8 @@
 /* Stand-in for libGDX (the old API this game was written against): written from its callers in this project, plain. */
 package com.badlogic.gdx.graphics.g2d;
 
-import com.badlogic.gdx.utils.Disposable;
-
 /** The renderer's stand-in: it takes the draw calls and draws nothing. */
-public class SpriteBatch implements Disposable
+public class SpriteBatch
 {
 	public void setColor(float r, float g, float b, float a)
 	{
@@ -12,11 +10,6 @@ public class SpriteBatch implements Disposable
 
 	public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height,
 			float scaleX, float scaleY, float rotation)
-	{
-	}
-
-	@Override
-	public void dispose()
 	{
 	}
 }

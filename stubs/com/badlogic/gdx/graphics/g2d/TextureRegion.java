@@ -49,9 +49,4 @@ public class TextureRegion
 		flipX ^= x;
 		flipY ^= y;
 	}
-
-	public boolean isFlipX()
-	{
-		return flipX;
-	}
 }

@@ -54,11 +54,6 @@ public class Group extends Actor
 		focused.values().remove(actor);
 	}
 
-	public List<Actor> getActors()
-	{
-		return children;
-	}
-
 	/** Runs this group's actions, then each child's; children marked to remove leave first. */
 	@Override
 	protected void act(float delta)

@@ -85,6 +85,6 @@ public class Stage implements InputProcessor, Disposable
 	@Override
 	public void dispose()
 	{
-		batch.dispose();
+		// the renderer stand-in holds nothing to release
 	}
 }

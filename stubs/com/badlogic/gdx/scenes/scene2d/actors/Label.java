@@ -8,13 +8,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 /** A line of text in a font; the renderer stand-in draws nothing. */
 public class Label extends Actor
 {
-	public BitmapFont font;
 	public String text;
 
 	public Label(String name, BitmapFont font, String text)
 	{
 		super(name);
-		this.font = font;
 		this.text = text;
 	}
 
