@@ -39,13 +39,18 @@ public abstract class GameTestCase
 	{
 		// Robolectric's MediaPlayer plays only media it is told of: each file lasts ten minutes
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-		// SoundEffectsPlayer keeps its sounds' asset descriptors open for the game's lifetime
-		CloseGuard.setEnabled(false);
+		quietCloseGuard();
 		beforeStart();
 		controller = Robolectric.buildActivity(AndroidGame.class, new Intent("com.belrofen.action.START")).setup();
 		activity = controller.get();
 		game = Launcher.game(activity);
 		waitForLoad(game);
+	}
+
+	/** SoundEffectsPlayer keeps its sounds' asset descriptors open for the game's lifetime. */
+	static void quietCloseGuard()
+	{
+		CloseGuard.setReporter((message, allocationSite) -> { });
 	}
 
 	/** Runs before the activity starts. */
@@ -72,7 +77,12 @@ public abstract class GameTestCase
 
 	protected void touch(int action, float x, float y)
 	{
-		View view = (View) get(activity, "gameView");
+		touch((View) get(activity, "gameView"), action, x, y);
+	}
+
+	/** A touch at (x, y) of the game's 320x480 layout, given to its View. */
+	static void touch(View view, int action, float x, float y)
+	{
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth() / 320f, y * view.getHeight() / 480f, 0);
 		view.dispatchTouchEvent(event);

@@ -4,13 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belrofen.OfficeJerkPWHH.AndroidGame;
 import com.belrofen.OfficeJerkPWHH.Splash;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class Launcher
 	{
 		// Robolectric's MediaPlayer plays only media it is told of: each file lasts ten minutes
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		GameTestCase.quietCloseGuard();
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		ViewGroup images = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
 		System.out.println("0 s: splash shows " + shownImage(images));
@@ -60,6 +62,14 @@ public class Launcher
 		System.out.println("object: " + game.currentObjectKey);
 		System.out.println("wind: " + game.getWindSpeed());
 		System.out.println("score: " + game.scoreTextField.text + ", high score: " + game.highScoreTextField.text);
+
+		// a swipe up from the object on the desk
+		Thread.sleep(500);
+		View view = (View) GameTestCase.get(activity, "gameView");
+		GameTestCase.touch(view, MotionEvent.ACTION_DOWN, 160, 455);
+		GameTestCase.touch(view, MotionEvent.ACTION_UP, 160, 300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		System.out.println("after a swipe up: score " + game.scoreTextField.text + ", high score " + game.highScoreTextField.text);
 	}
 
 	private static String shownImage(ViewGroup images)
@@ -75,10 +85,8 @@ public class Launcher
 		return "nothing";
 	}
 
-	static Game game(AndroidGame activity) throws Exception
+	static Game game(AndroidGame activity)
 	{
-		Field field = AndroidGame.class.getDeclaredField("game");
-		field.setAccessible(true);
-		return (Game) field.get(activity);
+		return (Game) GameTestCase.get(activity, "game");
 	}
 }
