@@ -58,27 +58,31 @@ public class Stage implements InputProcessor, Disposable
 		out.y = height - y * height / Gdx.app.getGraphics().getHeight();
 	}
 
+	/** Screen pixels to the root's own coordinates, which a shake may move. */
+	private float[] toRoot(int x, int y)
+	{
+		toStageCoordinates(x, y, coords);
+		return Group.toChildCoordinates(root, coords.x, coords.y);
+	}
+
 	@Override
 	public boolean touchDown(int x, int y, int pointer, int button)
 	{
-		toStageCoordinates(x, y, coords);
-		float[] point = Group.toChildCoordinates(root, coords.x, coords.y);
+		float[] point = toRoot(x, y);
 		return root.touchDown(point[0], point[1], pointer);
 	}
 
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button)
 	{
-		toStageCoordinates(x, y, coords);
-		float[] point = Group.toChildCoordinates(root, coords.x, coords.y);
+		float[] point = toRoot(x, y);
 		return root.touchUp(point[0], point[1], pointer);
 	}
 
 	@Override
 	public boolean touchDragged(int x, int y, int pointer)
 	{
-		toStageCoordinates(x, y, coords);
-		float[] point = Group.toChildCoordinates(root, coords.x, coords.y);
+		float[] point = toRoot(x, y);
 		return root.touchDragged(point[0], point[1], pointer);
 	}
 

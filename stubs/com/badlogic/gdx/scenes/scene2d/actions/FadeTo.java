@@ -17,7 +17,6 @@ public class FadeTo extends AnimationAction
 	};
 
 	private float startAlpha, endAlpha;
-	private boolean started;
 
 	public static FadeTo $(float alpha, float duration)
 	{
@@ -31,19 +30,10 @@ public class FadeTo extends AnimationAction
 	@Override
 	public void act(float delta)
 	{
-		if (!started)
-		{
+		// the start is read at the first act, so the target may change before then
+		if (taken == 0)
 			startAlpha = target.color.a;
-			started = true;
-		}
 		target.color.a = startAlpha + (endAlpha - startAlpha) * createInterpolatedAlpha(delta);
-	}
-
-	@Override
-	public void reset()
-	{
-		super.reset();
-		started = false;
 	}
 
 	@Override

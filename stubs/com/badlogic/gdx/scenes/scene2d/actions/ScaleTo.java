@@ -17,7 +17,6 @@ public class ScaleTo extends AnimationAction
 	};
 
 	private float startX, startY, endX, endY;
-	private boolean started;
 
 	public static ScaleTo $(float scaleX, float scaleY, float duration)
 	{
@@ -32,22 +31,15 @@ public class ScaleTo extends AnimationAction
 	@Override
 	public void act(float delta)
 	{
-		if (!started)
+		// the start is read at the first act, so the target may change before then
+		if (taken == 0)
 		{
 			startX = target.scaleX;
 			startY = target.scaleY;
-			started = true;
 		}
 		float alpha = createInterpolatedAlpha(delta);
 		target.scaleX = startX + (endX - startX) * alpha;
 		target.scaleY = startY + (endY - startY) * alpha;
-	}
-
-	@Override
-	public void reset()
-	{
-		super.reset();
-		started = false;
 	}
 
 	@Override
