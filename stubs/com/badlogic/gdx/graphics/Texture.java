@@ -57,4 +57,9 @@ public class Texture
 	{
 		// Filtering belongs to the renderer, which this stand-in does not have.
 	}
+
+	public void dispose()
+	{
+		// Only the size is kept, so there is no image memory to free.
+	}
 }

@@ -779,7 +779,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             // Have to remove and re-add when changing ordering
             if (clip != null && thrownObject != null) {
                 clip.remove();
-                stage.getRoot().addActorAfter(thrownObject, clip);
+                stage.getRoot().addActorBefore(thrownObject, clip);
             }
         }
 
@@ -1812,11 +1812,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			btnName = e.toString();
 		}
 		ArrayList<String> itemsInPackage = objectPackages.get(btnName);
+		if (itemsInPackage == null) return;
 
 		int objIdx;
 		// If the current object is outside this package, jump to the package's last selected item.
 		// Otherwise step through the package with wrap-around.
-		if (itemsInPackage == null || !itemsInPackage.contains(currentObjectKey)) {
+		if (!itemsInPackage.contains(currentObjectKey)) {
 			objIdx = itemsInPackage.indexOf(lastSelectedInPackage.get(btnName));
 		} else {
 			//if currentObject is a part of this group, cycle to the next one 
@@ -2022,7 +2023,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	}
 
 	private void playRandomIdleAlternateAnim() {
-		timeTillNextIdle = 8 + ( (float)(Math.random() % 150) / 10.0);
+		timeTillNextIdle = 8 + ( (float)(Math.random() * 150) / 10.0);
 		if ( (fadeOnFaceTurn == null || fadeOnFaceTurn.size() <= 0) && (thrownObject == null || !thrownObject.isFlying()) && !targetsHeadTurned && target.getCurrent() == null) {
 			String outcome = alternateAnims.roll();
 			// The pet idle animation is only allowed while the picture is hidden.
@@ -2325,7 +2326,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         // and null is returned.
         if (hitX <= 0.0 || hitX >= 320.0) {
             final float exitX = (hitX <= 0.0) ? -40.0f : 360.0f;
-            final float x1 = xAnim1;
+            final float x1 = xAnim1 - this.thrownObject.width / 2.0f;
             final float y1 = this.levelInfo.overDeskY - this.thrownObject.height / 2.0f;
             final MoveTo noWind = MoveTo.$(x1, y1, Game.flightDuration / 2.0f);
             noWind.setInterpolator(AccelerateInterpolator.$());
@@ -3319,7 +3320,10 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         }
         highScoreTextField.setText(Integer.toString(highScore));
 
-        // set text x positions based on text size
+        // set text x positions based on text size, from the labels' x for the current mode
+        float labelX = scoreSprite.touchable ? 0.0f : 100.0f;
+        scoreTextField.x = labelX;
+        highScoreTextField.x = labelX;
         scoreTextField.scaleX = score > 99 ? 0.7f : 1;
         highScoreTextField.scaleX = highScore > 99 ? 0.7f : 1;
 
@@ -4021,7 +4025,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 		if (thrownObject.getHitSounds() != null)
 		{
-			sound = (String) thrownObject.getHitSounds().get((int) (Math.random() * thrownObject.getHitSounds().size() - 1));
+			sound = (String) thrownObject.getHitSounds().get((int) (Math.random() * thrownObject.getHitSounds().size()));
 			soundEffectsPlayer.play(sound, 0.9f);
 		}
 
@@ -4270,7 +4274,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		{
 			// A yellow quad the size of the 320x480 screen. It fades over 0.1 s and is removed at
 			// the same time.
-			final Image flash = new Image(new Texture("objects/1x1_white.png"));
+			final Texture flashTexture = new Texture("objects/1x1_white.png");
+			final Image flash = new Image(flashTexture);
 			flash.color.set(1f, 1f, 0f, 1f);
 			flash.width = 320f;
 			flash.height = 480f;
@@ -4285,6 +4290,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				public void run()
 				{
 					flash.remove();
+					flashTexture.dispose();
 				}
 			}));
 		}
@@ -4353,7 +4359,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					target.queue("idle_");
 				}
 			}
-			else if (thrownObject.x - thrownObject.width < 0f) playDynamiteForArea("envDynamiteFarLeft");
+			else if (thrownObject.x + thrownObject.width < 0f) playDynamiteForArea("envDynamiteFarLeft");
 			else if (thrownObject.x > 320f) playDynamiteForArea("envDynamiteFarRight");
 
 			if (hitBody)

@@ -241,7 +241,7 @@ public class MovieClip extends com.badlogic.gdx.scenes.scene2d.Actor {
     for (TextureRegion frame : frames) {
       if (frame != null) {
         // Each layer is drawn at its own stripped size plus its atlas offset, scaled like the clip
-        // size.
+        // size, and scaled and rotated about the clip's origin.
         float width  = (1f / MovieClip.contentScale) * Math.abs(frame.getRegionWidth());
         float height = (1f / MovieClip.contentScale) * Math.abs(frame.getRegionHeight());
         
@@ -259,7 +259,7 @@ public class MovieClip extends com.badlogic.gdx.scenes.scene2d.Actor {
           frame.flip(this.flipX, this.flipY);
         }
         
-        batch.draw(frame, x + offsetX, y + offsetY, width / 2f, height / 2f, width, height, scaleX, -scaleY, rotation);
+        batch.draw(frame, x + offsetX, y + offsetY, originX - offsetX, originY - offsetY, width, height, scaleX, -scaleY, rotation);
         
         // flip toggles the shared region, so restore it after drawing
         if (this.flipX || this.flipY) {
@@ -288,7 +288,7 @@ public class MovieClip extends com.badlogic.gdx.scenes.scene2d.Actor {
   
       // check if movie now finished
       if ( (!this.loop && !this.reverse && this.time >= this.animation.getTotalDuration()) ||
-           (this.reverse && this.time <= 0) )
+           (!this.loop && this.reverse && this.time <= 0) )
       {
         // finished is set before the listener runs, so the listener can call rewind to replay.
         this.finished = true;

@@ -142,15 +142,16 @@ public class Shelf extends Actor {
 					@Override
 					public void clicked(com.badlogic.gdx.scenes.scene2d.actors.Button button) {
 						// FAN and SCOREBOARD show the hidden-item dialog until tried, and buyFull
-						// opens the upgrade. Any other item closes the drawer and is selected by
-						// its button name, which must match a key setThrownObjectByKey accepts.
+						// opens the upgrade. Any other item, once the drawer has stopped moving,
+						// closes the drawer and is selected by its button name, which must match a
+						// key setThrownObjectByKey accepts.
 						if ((ii == FAN) && !game.hasTriedFan) {
 							game.touchHandler.hiddenItemDialog();
 						} else if ((ii == SCOREBOARD) && !game.hasTriedScoreBoard) {
 							game.touchHandler.hiddenItemDialog();
 						} else if (gameObjects[ii].name.equals("buyFull")) {
 							game.touchHandler.showUpgrade();
-						} else {
+						} else if (!moving) {
 							scrollDown();
 
 							game.setThrownObjectByKey(gameObjects[ii].name);

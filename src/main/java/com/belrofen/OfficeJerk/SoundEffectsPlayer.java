@@ -48,6 +48,7 @@ public class SoundEffectsPlayer  implements Disposable {
 			AssetFileDescriptor fd = context.getAssets().openFd("sound/" + soundName);
 			soundID = soundPool.load(fd, 1);
 			sounds.put(soundName, soundID);
+			fd.close();
 		} catch (Exception e) {
 			Log.e("OfficeJerk", "Sound not found '"+soundName+"'");
 		}
@@ -76,9 +77,8 @@ public class SoundEffectsPlayer  implements Disposable {
 	public int play(final String soundName, final float volume, final float pitch, final boolean loop) {
 		int playedSound = -1;
 		if (soundName!=null) {
-			// Names shorter than 7 characters throw StringIndexOutOfBoundsException. The first 7
-			// characters group related sounds.
-			String editedSoundName = soundName.substring(0, 7);
+			// The first 7 characters (or the whole of a shorter name) group related sounds.
+			String editedSoundName = soundName.substring(0, Math.min(7, soundName.length()));
 			
 			if (!editedSoundName.equals(previousEditedSoundName)) {
 				playedSound = playInternal(soundName, volume, pitch, loop);

@@ -127,7 +127,7 @@ public class ThrownObject extends MovieClip {
 		// Create our valid groundFrames
 		obj.validGroundFrames = new ArrayList<Boolean>(frames.size());
 		for (int i = 0; i < frames.size(); i++){
-			if (valid.contains(new Integer(i))){
+			if (valid != null && valid.contains(new Integer(i))){
 				obj.validGroundFrames.add(true);
 			} else {
 				obj.validGroundFrames.add(false);
@@ -203,7 +203,7 @@ public class ThrownObject extends MovieClip {
 		// Create our valid groundFrames
 		validGroundFrames = new ArrayList<Boolean>(frames.size());
 		for (int i = 0; i < frames.size(); i++){
-			if (valid.contains(new Integer(i))){
+			if (valid != null && valid.contains(new Integer(i))){
 				validGroundFrames.add(true);
 			} else {
 				validGroundFrames.add(false);

@@ -5,6 +5,7 @@ import com.belrofen.util.PointF;
 import com.belrofen.util.Rect;
 import com.belrofen.util.RectF;
 
+import java.util.Locale;
 import java.util.Scanner;
 
 public class Util 
@@ -46,6 +47,8 @@ public class Util
 	    // Braces and commas, with any whitespace around them, act as separators, so "{3.5, 2}"
 	    // yields 3.5 then 2. Fewer than two numbers makes Scanner throw.
 	    s.useDelimiter("\\s*[{},]\\s*");
+	    // Stored points always use a period for decimals, whatever the device's locale.
+	    s.useLocale(Locale.US);
 	    float x = s.nextFloat(); 
 	    float y = s.nextFloat();
 	    return new PointF(x, y);

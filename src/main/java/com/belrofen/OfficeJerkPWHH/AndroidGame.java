@@ -81,6 +81,8 @@ public class AndroidGame extends AndroidApplication
 	public void onResume()
 	{
 		super.onResume();
+		// The volume keys control the game's sounds again, after onStop gave them to the ringer
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// Posted on every resume, so the overlay check starts again each time the activity comes
 		// back.

@@ -56,11 +56,6 @@ public class Splash extends Activity
 		bfsImage.setAlpha(0);
 
 		layout.addView(bfsImage);
-
-		timer = new Timer();
-		// Timeline: at 0 ms the first image shows, at 1000 ms the images swap, and at 2000 ms the
-		// game activity starts.
-		timer.schedule(new BelrofenTimerTask(this), 1000);
 	}
 
 	/* (non-Javadoc)
@@ -70,9 +65,22 @@ public class Splash extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		// Resets which image is visible on resume; the running timers are not restarted here.
+		// Each resume shows the first image again and starts the timeline from it.
 		belrofenImage.setAlpha(255);
 		bfsImage.setAlpha(0);
+
+		timer = new Timer();
+		// Timeline: at 0 ms the first image shows, at 1000 ms the images swap, and at 2000 ms the
+		// game activity starts.
+		timer.schedule(new BelrofenTimerTask(this), 1000);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		// Leaving the splash stops its timeline, so the game does not start after the user left.
+		timer.cancel();
 	}
 
 	private class BelrofenTimerTask extends TimerTask
@@ -100,6 +108,7 @@ public class Splash extends Activity
 					belrofenImage.setAlpha(0);
 					bfsImage.setAlpha(255);
 
+					timer.cancel();
 					timer = new Timer();
 					timer.schedule(new BFSTimerTask(BelrofenTimerTask.this.activity), 1000);
 				}
@@ -126,8 +135,9 @@ public class Splash extends Activity
 			Intent gameActivityIntent = new Intent("com.belrofen.action.START");
 			gameActivityIntent.setClass(context, AndroidGame.class);
 
-			// Start new activity
+			// Start new activity; Back from the game then leaves the app instead of returning here
 			context.startActivity(gameActivityIntent);
+			finish();
 		}
 
 	}

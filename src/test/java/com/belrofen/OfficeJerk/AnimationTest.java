@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import java.lang.reflect.Constructor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,5 +80,35 @@ public class AnimationTest
 		clip.act(0.45f);
 		assertTrue("a reversed clip finishes at time 0", clip.isFinished());
 		assertEquals(2, finished[0]);
+
+		clip.setLoop(true);
+		clip.rewind();
+		clip.act(0.45f);
+		assertFalse("a reversed looping clip goes round", clip.isFinished());
+		assertEquals(2, finished[0]);
+	}
+
+	@Test
+	public void layersTurnAboutTheClipOrigin() throws Exception
+	{
+		Constructor<TextureAtlas.AtlasRegion> region = TextureAtlas.AtlasRegion.class.getDeclaredConstructor(Texture.class, String.class);
+		region.setAccessible(true);
+		TextureAtlas.AtlasRegion top = region.newInstance(null, "top"), bottom = region.newInstance(null, "bottom");
+		top.offsetX = 10;
+		top.offsetY = 4;
+		MovieClip clip = new MovieClip(new Animation(0.1f, new TextureRegion[] {top}, new TextureRegion[] {bottom}));
+		clip.originX = 20;
+		clip.originY = 30;
+		final List<Float> origins = new ArrayList<Float>();
+		clip.draw(new SpriteBatch() {
+			@Override
+			public void draw(TextureRegion frame, float x, float y, float originX, float originY, float width, float height,
+					float scaleX, float scaleY, float rotation)
+			{
+				origins.add(x + originX);
+				origins.add(y + originY);
+			}
+		}, 1);
+		assertEquals(List.of(20f, 30f, 20f, 30f), origins);
 	}
 }

@@ -10,8 +10,6 @@ import android.view.View;
 
 import com.belrofen.OfficeJerkPWHH.AndroidGame;
 
-import dalvik.system.CloseGuard;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -39,18 +37,11 @@ public abstract class GameTestCase
 	{
 		// Robolectric's MediaPlayer plays only media it is told of: each file lasts ten minutes
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-		quietCloseGuard();
 		beforeStart();
 		controller = Robolectric.buildActivity(AndroidGame.class, new Intent("com.belrofen.action.START")).setup();
 		activity = controller.get();
 		game = Launcher.game(activity);
 		waitForLoad(game);
-	}
-
-	/** SoundEffectsPlayer keeps its sounds' asset descriptors open for the game's lifetime. */
-	static void quietCloseGuard()
-	{
-		CloseGuard.setReporter((message, allocationSite) -> { });
 	}
 
 	/** Runs before the activity starts. */

@@ -32,7 +32,6 @@ public class Launcher
 	{
 		// Robolectric's MediaPlayer plays only media it is told of: each file lasts ten minutes
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-		GameTestCase.quietCloseGuard();
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		ViewGroup images = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
 		System.out.println("0 s: splash shows " + shownImage(images));

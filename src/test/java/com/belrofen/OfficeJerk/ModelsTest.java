@@ -59,6 +59,11 @@ public class ModelsTest
 		assertTrue(strike.isLeft);
 		assertFalse(strike.isRight);
 		assertTrue(strike.objectSpecifics.get("dart").ignored);
+		strike.cupcakeIgnores = strike.doRare = true;
+		strike.soundOverride = "s_gag2.ogg";
+		StrikeHitPoint copy = new StrikeHitPoint(strike);
+		assertTrue(copy.cupcakeIgnores && copy.doRare);
+		assertEquals("s_gag2.ogg", copy.soundOverride);
 
 		MissHitPoint miss = level.missHitPoints.get(0).get(0);
 		assertEquals("frame", miss.breakName);

@@ -83,6 +83,17 @@ public class RulesTest extends GameTestCase
 		game.thrownObject.setFrameIndex(1);
 		game.thrownObject.adjustToValidGroundFrame();
 		assertEquals(0, game.thrownObject.getFrameIndex());
+
+		// without the list, no frame is a ground frame and the object rests where it is
+		game.thrownObject.setValidGroundFrames(new java.util.HashMap<String, Object>(),
+				java.util.Collections.nCopies(6, (com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion) null));
+		game.thrownObject.setFrameIndex(5);
+		game.thrownObject.adjustToValidGroundFrame();
+		assertEquals(5, game.thrownObject.getFrameIndex());
+		game.otherObjects.get("cupcake").remove("validGroundFrames");
+		game.setThrownObjectByKey("cupcake");
+		frames(2500);
+		assertEquals("cupcake", game.currentObjectKey);
 	}
 
 	@Test

@@ -33,4 +33,17 @@ public class ScoreTest extends GameTestCase
 		assertEquals("3", nextGame.scoreTextField.text);
 		assertEquals("3", nextGame.highScoreTextField.text);
 	}
+
+	@Test
+	public void wideScoresKeepTheirPlace()
+	{
+		Class<?>[] score = {int.class};
+		call(game, "updateScore", score, 150);
+		call(game, "updateScore", score, 160);
+		assertEquals(13f, game.scoreTextField.x, 0);
+		assertEquals(15f, game.highScoreTextField.x, 0);
+		call(game, "updateScore", score, 0);
+		assertEquals("a miss puts the score back", 0f, game.scoreTextField.x, 0);
+		assertEquals(15f, game.highScoreTextField.x, 0);
+	}
 }

@@ -17,7 +17,10 @@ public class ShelfTest extends GameTestCase
 	public void organizerOpensShelfAndItemTakesObject() throws Exception
 	{
 		tap(246, 359);
-		frames(600);
+		frames(350);
+		tap(51, 141);
+		assertEquals("items wait until the shelf is open", "paper", game.currentObjectKey);
+		frames(250);
 		assertTrue(game.getShelf().isOpen());
 		assertTrue(game.hasTriedShelf);
 

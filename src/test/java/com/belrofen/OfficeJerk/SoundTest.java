@@ -3,6 +3,7 @@ package com.belrofen.OfficeJerk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import org.junit.Test;
@@ -48,5 +49,8 @@ public class SoundTest extends GameTestCase
 		assertEquals(1, PausingSoundPool.paused);
 		controller.resume();
 		assertEquals(1, PausingSoundPool.resumed);
+
+		controller.pause().stop().restart().start().resume();
+		assertEquals("the volume keys are the game's again", AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
 	}
 }

@@ -21,6 +21,8 @@ public class SwitchObjectTest extends GameTestCase
 		tap(75, 445);
 		frames(2500);
 		assertEquals("the left arrow goes back", "paper", game.currentObjectKey);
+		game.switchObject("no such package");
+		assertEquals("paper", game.currentObjectKey);
 
 		throwTo(160, 300, 0);
 		tap(240, 445);

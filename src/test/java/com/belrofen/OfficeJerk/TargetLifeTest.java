@@ -23,6 +23,16 @@ public class TargetLifeTest extends GameTestCase
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void coffeeSplashDrawsBehindTheObject()
+	{
+		call(game, "playOverlayAnimation", new Class<?>[] {String.class}, "coffeeSplash");
+		MovieClip splash = ((java.util.Map<String, com.belrofen.OfficeJerk.model.AnimationData>) get(game, "playableAnimations")).get("coffeeSplash").clip;
+		java.util.List<Object> drawOrder = (java.util.List<Object>) get(game.stage.getRoot(), "children");
+		assertTrue(drawOrder.indexOf(splash) < drawOrder.indexOf(game.thrownObject));
+	}
+
+	@Test
 	public void queuePlaysInOrderAndHoldsAfterPause()
 	{
 		Target target = (Target) get(game, "target");

@@ -21,6 +21,16 @@ public class UtilTest
 		assertEquals(-2f, point.y, 0);
 		assertEquals("{3.5,-2.0}", point.toString());
 		assertNull(Util.pointFromString(null));
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try
+		{
+			assertEquals("a comma locale reads the same", 3.5f, Util.pointFromString("{3.5,2}").x, 0);
+		}
+		finally
+		{
+			java.util.Locale.setDefault(locale);
+		}
 
 		RectF rect = Util.rectFromString("{{10,20},{30,40}}");
 		assertEquals(10, rect.left, 0);

@@ -2,6 +2,7 @@ package com.belrofen.OfficeJerkPWHH;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,5 +41,6 @@ public class SplashTest
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals("com.belrofen.action.START", next.getAction());
 		assertEquals(AndroidGame.class.getName(), next.getComponent().getClassName());
+		assertTrue("Back from the game does not come back here", splash.isFinishing());
 	}
 }

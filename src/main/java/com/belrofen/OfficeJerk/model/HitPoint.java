@@ -126,6 +126,9 @@ public class HitPoint {
 		this.veryHardThrow = hitPoint.veryHardThrow;
 		this.ignoreScoreAnimation = hitPoint.ignoreScoreAnimation;
 		this.noTaunt = hitPoint.noTaunt;
+		this.cupcakeIgnores = hitPoint.cupcakeIgnores;
+		this.doRare = hitPoint.doRare;
+		this.soundOverride = hitPoint.soundOverride;
 	}
 	
 }
