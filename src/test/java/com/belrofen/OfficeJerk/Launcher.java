@@ -35,11 +35,17 @@ public class Launcher
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		ViewGroup images = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
 		System.out.println("0 s: splash shows " + shownImage(images));
-		Thread.sleep(1100);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the timeline runs in real time, so each step is waited for
+		for (int i = 0; i < 100 && ((ImageView) images.getChildAt(1)).getImageAlpha() == 0; i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		System.out.println("1 s: splash shows " + shownImage(images));
-		Thread.sleep(1100);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++)
+		{
+			Thread.sleep(50);
+		}
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		System.out.println("2 s: splash starts " + next);
 

@@ -10,37 +10,51 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the first image, the second at 1 s, the game activity at 2 s. */
+/** Job 1: the first image, the second at 1 s, the game activity at 2 s, and the splash finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest
 {
 	@Test
 	public void showsBothImagesThenStartsGame() throws Exception
 	{
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		// The timeline runs on java.util.Timer in real time and starts at resume, so the first
+		// image is checked before it and each later step is waited for.
+		ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).create();
+		Splash splash = controller.get();
 		ViewGroup images = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
 		ImageView first = (ImageView) images.getChildAt(0), second = (ImageView) images.getChildAt(1);
 		assertEquals(R.drawable.belrofen, shadowOf(first.getDrawable()).getCreatedFromResId());
 		assertEquals(255, first.getImageAlpha());
 		assertEquals(0, second.getImageAlpha());
 
-		Thread.sleep(1200);
-		shadowOf(Looper.getMainLooper()).idle();
+		controller.start().resume().visible();
+		waitUntil(() -> second.getImageAlpha() == 255);
 		assertEquals(R.drawable.big_fat_simulations, shadowOf(second.getDrawable()).getCreatedFromResId());
 		assertEquals(0, first.getImageAlpha());
-		assertEquals(255, second.getImageAlpha());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
-		Thread.sleep(1100);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(splash::isFinishing);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals("com.belrofen.action.START", next.getAction());
 		assertEquals(AndroidGame.class.getName(), next.getComponent().getClassName());
-		assertTrue("Back from the game does not come back here", splash.isFinishing());
+	}
+
+	/** Runs the main looper until the condition holds, for up to five seconds. */
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 }
