@@ -1,5 +1,6 @@
 package com.belrofen.OfficeJerk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.belrofen.OfficeJerkPWHH.AndroidGame;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,6 +61,17 @@ public abstract class GameTestCase
 		// the default object's atlas comes a second later; switches are refused for 0.5 s
 		frames(2500);
 		Thread.sleep(550);
+	}
+
+	/** Runs the main looper until the condition holds, for up to five seconds. */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	static void frames(long millis)

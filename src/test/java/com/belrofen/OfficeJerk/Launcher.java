@@ -36,40 +36,26 @@ public class Launcher
 		ViewGroup images = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
 		System.out.println("0 s: splash shows " + shownImage(images));
 		// the timeline runs in real time, so each step is waited for
-		for (int i = 0; i < 100 && ((ImageView) images.getChildAt(1)).getImageAlpha() == 0; i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		GameTestCase.waitUntil(() -> ((ImageView) images.getChildAt(1)).getImageAlpha() > 0);
 		System.out.println("1 s: splash shows " + shownImage(images));
-		for (int i = 0; i < 100 && !splash.isFinishing(); i++)
-		{
-			Thread.sleep(50);
-		}
+		GameTestCase.waitUntil(splash::isFinishing);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		System.out.println("2 s: splash starts " + next);
 
 		AndroidGame activity = Robolectric.buildActivity(AndroidGame.class, next).setup().get();
 		Game game = game(activity);
-		for (int i = 0; i < 400 && !game.isLoaded(); i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+		GameTestCase.waitForLoad(game);
 		if (!game.isLoaded())
 		{
 			System.out.println("the game did not load");
 			return;
 		}
-		// The default object's atlas is loaded and made ready two seconds after the level.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		System.out.println("level: " + game.getLevelInfo().name);
 		System.out.println("object: " + game.currentObjectKey);
 		System.out.println("wind: " + game.getWindSpeed());
 		System.out.println("score: " + game.scoreTextField.text + ", high score: " + game.highScoreTextField.text);
 
 		// a swipe up from the object on the desk
-		Thread.sleep(500);
 		View view = (View) GameTestCase.get(activity, "gameView");
 		GameTestCase.touch(view, MotionEvent.ACTION_DOWN, 160, 455);
 		GameTestCase.touch(view, MotionEvent.ACTION_UP, 160, 300);

@@ -1,16 +1,13 @@
 package com.belrofen.OfficeJerkPWHH;
 
+import static com.belrofen.OfficeJerk.GameTestCase.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +42,5 @@ public class SplashTest
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals("com.belrofen.action.START", next.getAction());
 		assertEquals(AndroidGame.class.getName(), next.getComponent().getClassName());
-	}
-
-	/** Runs the main looper until the condition holds, for up to five seconds. */
-	static void waitUntil(BooleanSupplier condition) throws InterruptedException
-	{
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }
