@@ -283,17 +283,14 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
     
     /**
      * Does nothing until getPreferences() has set prefs. After that levelInfo must be non-null.
-     * The literal keys here equal TRY_FAN, TRY_SCORE_BOARD and TRY_SHELF plus VERSION, which is
-     * how getPreferences reads them. Change both together or the tried flags will stop
-     * round-tripping.
      */
     public void setPreferences() {
         if (prefs != null) {
             prefs.putInteger("Score_" + levelInfo.name, score);
             prefs.putInteger("HighScore_" + levelInfo.name, highScore);
-            prefs.putBoolean("fan" + "_1.2.1", hasTriedFan);
-            prefs.putBoolean("scoreboard" + "_1.2.1", hasTriedScoreBoard);
-            prefs.putBoolean("shelf" + "_1.2.1", hasTriedShelf);
+            prefs.putBoolean(TRY_FAN + VERSION, hasTriedFan);
+            prefs.putBoolean(TRY_SCORE_BOARD + VERSION, hasTriedScoreBoard);
+            prefs.putBoolean(TRY_SHELF + VERSION, hasTriedShelf);
             // This flush also persists the launch counters that getPreferences only puts.
             prefs.flush();
         }
@@ -317,9 +314,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             type = TYPE_FULL;
         }
         
-        hasTriedFan = prefs.getBoolean("fan" + VERSION);
-        hasTriedScoreBoard = prefs.getBoolean("scoreboard" + VERSION);
-        hasTriedShelf = prefs.getBoolean("shelf" + VERSION);
+        hasTriedFan = prefs.getBoolean(TRY_FAN + VERSION);
+        hasTriedScoreBoard = prefs.getBoolean(TRY_SCORE_BOARD + VERSION);
+        hasTriedShelf = prefs.getBoolean(TRY_SHELF + VERSION);
         
         score = prefs.getInteger("Score_" + levelInfo.name);
         highScore = prefs.getInteger("HighScore_" + levelInfo.name);
@@ -896,7 +893,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             }
 
             // The overlay clip plays once at 15 frames per second.
-            final MovieClip clip = new MovieClip(new Animation(1f / 15f, frames));
+            final MovieClip clip = new MovieClip(new Animation(1f / DEFAULT_FPS, frames));
             clip.setLoop(false);
 
             // Draw order: background overlays go just before layers.get(1), target overlays just
@@ -1266,7 +1263,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 				// An fps of 0 falls back to 15, giving a default frame duration of 1/15 ≈ 0.067 s.
 				if (desc.fps == 0.0f)
-					desc.fps = 15.0f;
+					desc.fps = DEFAULT_FPS;
 				MovieClip clip = new MovieClip(new Animation(1.0f / desc.fps, allFrames));
 				for (int i = 0; i < clip.getFrameCount(); i++)
 				{
@@ -1384,7 +1381,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					Number fps = desc.fps;
 					// With no fps given, the default is 15 frames per second.
 					if (fps == null)
-						fps = 15.0f;
+						fps = DEFAULT_FPS;
 					MovieClip clip = new MovieClip(new Animation(1.0f / fps.floatValue(), regions));
 					for (int i = 0; i < clip.getFrameCount(); i++)
 					{
@@ -1530,7 +1527,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		stage.addActor(shelfOrganizer);
 		
 		// A Try Me prompt is due again after 15 throws.
-		throwsTillNextTryMe = 15;
+		throwsTillNextTryMe = BaseThrowsTillNextTryMe;
 	}
 	
 	private void loadUIElements()
@@ -1798,7 +1795,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		if (thrownObject == null) return;
 		if (thrownObject.isFlying()) return;
 		if (!thrownObject.isAtHome()) return;
-		if (System.currentTimeMillis() - lastObjectSwitch < 500) return;
+		if (System.currentTimeMillis() - lastObjectSwitch < lastObjectSwitchTimeLimit) return;
 
 		if (throwMeImage != null) {
 			throwMeImage.remove();
@@ -1968,7 +1965,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 		String idleAnim = (String)f.get("idleAnimation");
 		if (idleAnim != null) {
-			thrownObjectIdleAnimation = new MovieClip(new Animation(1f/15f, currentObjectAtlas.findRegions(idleAnim)));
+			thrownObjectIdleAnimation = new MovieClip(new Animation(1f / DEFAULT_FPS, currentObjectAtlas.findRegions(idleAnim)));
 			stage.getRoot().addActorBefore(thrownObject, thrownObjectIdleAnimation);
 			PointF pos = Util.pointFromString((String)f.get("idleAnimationCenter"));
 			thrownObjectIdleAnimation.x = pos.x - thrownObjectIdleAnimation.width / 2;

@@ -2,6 +2,7 @@ package com.belrofen.OfficeJerk;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ public class SoundEffectsPlayer  implements Disposable {
 	public SoundEffectsPlayer(Context context) {
 		this.context = context;
 		// Up to 16 sounds at once on the music stream.
-		soundPool = new SoundPool(16, 3, 0);	
+		soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);	
 		sounds = new HashMap<String, Integer>();
 	}
 	
@@ -46,7 +47,7 @@ public class SoundEffectsPlayer  implements Disposable {
 		int soundID = -1;
 		try {
 			AssetFileDescriptor fd = context.getAssets().openFd("sound/" + soundName);
-			soundID = soundPool.load(fd, 1);
+			soundID = soundPool.load(fd, DEFAULT_PRIORITY);
 			sounds.put(soundName, soundID);
 			fd.close();
 		} catch (Exception e) {

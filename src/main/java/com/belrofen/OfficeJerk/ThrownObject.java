@@ -99,9 +99,8 @@ public class ThrownObject extends MovieClip {
 		if (dictionary == null || frames.size() == 0){
 			return null;
 		}
-		// Builds the default animation at 0.033333335 s per frame, which is 30 fps. setFlying
-		// later overwrites these frame durations.
-		ThrownObject obj = new ThrownObject(game,name,new Animation(0.033333335f,frames));
+		// Builds the default animation at 30 fps. setFlying later overwrites these frame durations.
+		ThrownObject obj = new ThrownObject(game,name,new Animation(1 / 30f,frames));
 		// The item itself does not take touches.
 		obj.touchable = false;
 		

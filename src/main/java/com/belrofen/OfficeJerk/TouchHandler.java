@@ -59,7 +59,7 @@ public class TouchHandler extends Actor {
 		}
 		
 		// Prevent actions too soon after swapping objects
-		if (System.currentTimeMillis() - game.lastObjectSwitch < 500){
+		if (System.currentTimeMillis() - game.lastObjectSwitch < Game.lastObjectSwitchTimeLimit){
 			return false;
 		}
 		// Do we want to throw, or hit the fan?
