@@ -1751,8 +1751,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		soundEffectsPlayer.play(annoyedSound, .89f + (float)Math.random() * .1f, .9f + (float)Math.random() * .2f);
 	}
 
-	boolean objectIsUnlocked(String o) {
-		ArrayList<String> objectList = objectPackages.get(o); //Get the object package
+	boolean objectIsUnlocked(String packageName) {
+		ArrayList<String> objectList = objectPackages.get(packageName); //Get the object package
 		if (objectList == null) return false;
 		String someObjectKey = objectList.get(0);
 		if (someObjectKey == null) return false;
@@ -1861,7 +1861,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	public void setThrownObjectByKey(final String key) {
 		if (currentObjectKey != null && currentObjectKey.equals(key)) return;
 		readyForThrow = false;
-		Map<String, Object> f = otherObjects.get(key);
+		Map<String, Object> desc = otherObjects.get(key);
 
 		if (thrownObject != null && thrownObject.getIdleFrameAnimation() != null) {
 			thrownObject.getIdleFrameAnimation().markToRemove(true);
@@ -1885,7 +1885,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			soundEffectsPlayer.stop(thrownObjectIdleStreamID);
 			thrownObjectIdleStreamID = -1;
 		}
-		String framesPrefix = (String) f.get("framesPrefix");
+		String framesPrefix = (String) desc.get("framesPrefix");
 		List<TextureAtlas.AtlasRegion> frames = null;
 		List<TextureAtlas.AtlasRegion> revFrames = null;
 		if (currentObjectAtlas != null) {
@@ -1924,14 +1924,14 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		String objPkgName = (String) otherObjects.get(currentObjectKey).get("package");
 		lastSelectedInPackage.put(objPkgName,  key);
 
-		String revFramesPrefix = (String) f.get("reverseFramesPrefix");
+		String revFramesPrefix = (String) desc.get("reverseFramesPrefix");
 		if (revFramesPrefix != null) {
 			revFrames = currentObjectAtlas.findRegions(revFramesPrefix);
 			// Reverse frames are appended after the forward frames in one list for the thrown
 			// object.
 			frames.addAll(revFrames);
 		}
-		thrownObject = ThrownObject.buildFromDictionary(this, key, f, frames);
+		thrownObject = ThrownObject.buildFromDictionary(this, key, desc, frames);
 		thrownObject.resetToHomePosition();
 
 		String idleFramesPrefix = thrownObject.getIdleFramesPrefix();
@@ -1958,23 +1958,23 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		}
 		windIndicator.updateForWindSpeed(windSpeed * thrownObject.getWindDisplayMultiplier());
 
-		String switchSound = (String)f.get("switchSound");
+		String switchSound = (String)desc.get("switchSound");
 		if (switchSound != null) {
 			soundEffectsPlayer.play(switchSound, .9f);
 		}
 
-		String idleAnim = (String)f.get("idleAnimation");
+		String idleAnim = (String)desc.get("idleAnimation");
 		if (idleAnim != null) {
 			thrownObjectIdleAnimation = new MovieClip(new Animation(1f / DEFAULT_FPS, currentObjectAtlas.findRegions(idleAnim)));
 			stage.getRoot().addActorBefore(thrownObject, thrownObjectIdleAnimation);
-			PointF pos = Util.pointFromString((String)f.get("idleAnimationCenter"));
+			PointF pos = Util.pointFromString((String)desc.get("idleAnimationCenter"));
 			thrownObjectIdleAnimation.x = pos.x - thrownObjectIdleAnimation.width / 2;
 			thrownObjectIdleAnimation.y = pos.y - thrownObjectIdleAnimation.height / 2;
 			thrownObjectIdleAnimation.setLoop(true);
 			thrownObjectIdleAnimation.play();
 		}
 
-		String idleSound = (String)f.get("idleAnimationSound");
+		String idleSound = (String)desc.get("idleAnimationSound");
 		if (idleSound != null) {
 			thrownObjectIdleStreamID = soundEffectsPlayer.loop(idleSound, .05f);
 		}
@@ -2101,20 +2101,20 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		float power = distZ / deltaT;
 		// Normalised power: 500*scale maps to 0 and 2000*scale maps to 1. Example: scale 1 and
 		// power 1250 give 0.5, which selects throwIndex 0.
-		float retVal = (power - (500 * thrownObject.getThrowPowerScale())) / (1500 * thrownObject.getThrowPowerScale());
+		float throwSpeed = (power - (500 * thrownObject.getThrowPowerScale())) / (1500 * thrownObject.getThrowPowerScale());
 		if (timeTillNextIdle < 4) {
 			timeTillNextIdle += 4; //Add 4. The target should not perform an action within 4 secs of a throw
 		}
 
-		if (retVal < 0) {
-			retVal = 0;
+		if (throwSpeed < 0) {
+			throwSpeed = 0;
 		}
 				
 		int throwIndex = 0;
 
-		if (retVal >= 0.5) {
+		if (throwSpeed >= 0.5) {
 			throwIndex = 0;
-		} else if (retVal < .5 && retVal >= 0) {
+		} else if (throwSpeed < .5 && throwSpeed >= 0) {
 			throwIndex = 1;
 		}
 
@@ -2137,12 +2137,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			}
 		} else {
 			boolean veryHardThrow;
-			if (retVal > 1 && !thrownObject.isPaper()) {
+			if (throwSpeed > 1 && !thrownObject.isPaper()) {
 				veryHardThrow = true;
 			} else {
 				veryHardThrow = false;
 			}
-			hitPoint = missThrow(xAnim1, hitX, veryHardThrow, throwIndex, retVal);
+			hitPoint = missThrow(xAnim1, hitX, veryHardThrow, throwIndex, throwSpeed);
 			if (null != hitPoint ) {
 				Log.e("OfficeJerkDebug", "You missed: " +hitPoint.areaName + ", position: "+ hitPoint.position);
 			} else {
@@ -2660,19 +2660,19 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         return hitPoint;
     }
 
-	private HitPoint strikeThrow(float touchLocX, int touchLocY) {
-		ArrayList<StrikeHitPoint> ret = levelInfo.strikeHitPoints.get(touchLocY);
+	private HitPoint strikeThrow(float touchLocX, int throwIndex) {
+		ArrayList<StrikeHitPoint> possibleHits = levelInfo.strikeHitPoints.get(throwIndex);
 		// The fallback is the middle entry: size 5 gives index 2, and size 4 also gives 2. The
 		// list for this row must be non-empty, or get throws.
-		final int defaultObjIdx = (int) (ret.size() / 2.0f);
-		PointF finalContactPoint = ret.get(defaultObjIdx).position;
+		final int defaultObjIdx = (int) (possibleHits.size() / 2.0f);
+		PointF finalContactPoint = possibleHits.get(defaultObjIdx).position;
 		Overlay overlayToUse;
-		StrikeHitPoint hitPoint = ret.get(defaultObjIdx);
+		StrikeHitPoint hitPoint = possibleHits.get(defaultObjIdx);
 		float xOffsetMult = 0;
 		// The first entry in list order that passes wins, so list order is priority. Wind must lie
 		// within [minWind, maxWind] inclusive, and the touch must be at least minXOffset away
 		// horizontally.
-		for (StrikeHitPoint obj : ret) {
+		for (StrikeHitPoint obj : possibleHits) {
 			PointF point = obj.position;
 			float xOffset = Math.abs(point.x - touchLocX);
 			boolean ignored = obj.objectSpecifics.get(currentObjectKey) != null && obj.objectSpecifics.get(currentObjectKey).ignored;
@@ -2703,7 +2703,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		}
 		// The overlay is picked from the row's hit point, before the head-turned branch swaps in
 		// the face hit point.
-		overlayToUse = getOverlay(touchLocY, hitPoint);
+		overlayToUse = getOverlay(throwIndex, hitPoint);
 		// A turned head always takes the face hit point wherever the touch landed, and the custom
 		// modifier is applied again to it.
 		if (targetsHeadTurned) {
@@ -2816,7 +2816,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		float resetDelay = 0;
 		// A row 1 hit with the head not turned is a shoulder hit. The head turns at 0.7 s, or at
 		// 1.7 s when an overlay adds a second.
-		if (touchLocY == 1 && !targetsHeadTurned) {
+		if (throwIndex == 1 && !targetsHeadTurned) {
 			if (overlayToUse != null) {
 				PointF overlayPos = overlayToUse.position;
 				boolean centered = false;
@@ -3059,7 +3059,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					updateScore(score + pts);
 				}
 			}));
-		} else if (touchLocY == 0 && !targetsHeadTurned) {
+		} else if (throwIndex == 0 && !targetsHeadTurned) {
 			if (overlayToUse != null) {
 				PointF overlayPos = overlayToUse.position;
 				boolean centered = false;
@@ -3131,7 +3131,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			String soundToPlay = null;
 			// The random index is always below the list size because Math.random() is below 1. An
 			// empty list would throw.
-			if ((touchLocY == 0 || targetsHeadTurned) && thrownObject.getHeadHitSounds() != null) {
+			if ((throwIndex == 0 || targetsHeadTurned) && thrownObject.getHeadHitSounds() != null) {
 				int index = (int) (Math.random() * thrownObject.getHeadHitSounds().size());
 				soundToPlay = thrownObject.getHeadHitSounds().get(index);
 			} else {
@@ -3218,16 +3218,16 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
      * head is turned, then back on throw 0 with the right or left variants preferred. Any other
      * case returns null.
      */
-    private Overlay getOverlay(int throwIndex, StrikeHitPoint objUsed) {
+    private Overlay getOverlay(int throwIndex, StrikeHitPoint hitPoint) {
         Overlay overlayToUse = null;
         if (thrownObject.getOverlay("shoulder") != null && throwIndex == 1 && !targetsHeadTurned) {
             overlayToUse = thrownObject.getOverlay("shoulder");
         } else if (thrownObject.getOverlay("face") != null && targetsHeadTurned) {
             overlayToUse = thrownObject.getOverlay("face");
         } else if (thrownObject.getOverlay("back") != null && throwIndex == 0 && !targetsHeadTurned) {
-            if (objUsed.isRight && thrownObject.getOverlay("right") != null) {
+            if (hitPoint.isRight && thrownObject.getOverlay("right") != null) {
                 overlayToUse = thrownObject.getOverlay("right");
-            } else if (objUsed.isLeft && thrownObject.getOverlay("left") != null) {
+            } else if (hitPoint.isLeft && thrownObject.getOverlay("left") != null) {
                 overlayToUse = thrownObject.getOverlay("left");
             } else {
                 overlayToUse = thrownObject.getOverlay("back");
@@ -3755,16 +3755,16 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	 */
 	public StrikeHitPoint eraserHitPointModifier(StrikeHitPoint hitPoint)
 	{
-		StrikeHitPoint withEraserMouth;
+		StrikeHitPoint newHitPoint;
 
-		if (!hitPoint.isFace || windSpeed > 0) withEraserMouth = hitPoint;
+		if (!hitPoint.isFace || windSpeed > 0) newHitPoint = hitPoint;
 		else
 		{
-			withEraserMouth = new StrikeHitPoint(hitPoint);
-			withEraserMouth.position = ThrownObject.MOUTH_POSITION;
+			newHitPoint = new StrikeHitPoint(hitPoint);
+			newHitPoint.position = ThrownObject.MOUTH_POSITION;
 		}
 
-		return withEraserMouth;
+		return newHitPoint;
 	}
 
 	public MissHitPoint eraserHitPointModifier(MissHitPoint hitPoint)
@@ -3832,7 +3832,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 	public StrikeHitPoint dartHitPointModifier(StrikeHitPoint hitPoint)
 	{
-		StrikeHitPoint withDartMouth = new StrikeHitPoint(hitPoint);
+		StrikeHitPoint newHitPoint = new StrikeHitPoint(hitPoint);
 
 		if (hitPoint.isFace)
 		{
@@ -3841,12 +3841,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			if (usingRareHeadTurnedHits || (doRareDartHits.roll() && hitsSinceHeadTurn == 0))
 			{
 				usingRareHeadTurnedHits = true;
-				withDartMouth.noOverlay = true;
+				newHitPoint.noOverlay = true;
 			}
-			else withDartMouth.position = ThrownObject.FACE_HIT_POSITIONS[(int) (Math.random() * ThrownObject.FACE_HIT_POSITIONS.length)];
+			else newHitPoint.position = ThrownObject.FACE_HIT_POSITIONS[(int) (Math.random() * ThrownObject.FACE_HIT_POSITIONS.length)];
 		}
 
-		return withDartMouth;
+		return newHitPoint;
 	}
 
 	public MissHitPoint dartHitPointModifier(MissHitPoint hitPoint)
@@ -3921,35 +3921,35 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 	public MissHitPoint cupcakeHitPointModifier(MissHitPoint hitPoint)
 	{
-		MissHitPoint withCupcakeMonitor;
+		MissHitPoint newHitPoint;
 
 		// Only a monitor break while the head is turned gets the cupcake bounce path. The null
 		// check comes before equals.
-		if (!targetsHeadTurned || hitPoint.breakName == null || !hitPoint.breakName.equals("monitor")) withCupcakeMonitor = hitPoint;
+		if (!targetsHeadTurned || hitPoint.breakName == null || !hitPoint.breakName.equals("monitor")) newHitPoint = hitPoint;
 		else
 		{
-			withCupcakeMonitor = new MissHitPoint(hitPoint);
-			withCupcakeMonitor.bouncePositions = ThrownObject.CUPCAKE_BOUNCES;
+			newHitPoint = new MissHitPoint(hitPoint);
+			newHitPoint.bouncePositions = ThrownObject.CUPCAKE_BOUNCES;
 		}
 
-		return withCupcakeMonitor;
+		return newHitPoint;
 	}
 
 	public StrikeHitPoint cupcakeHitPointModifier(StrikeHitPoint hitPoint)
 	{
-		StrikeHitPoint withCupcakeDoRare;
+		StrikeHitPoint newHitPoint;
 
 		// Thanks to short-circuiting, shouldThrowBack is rolled only for face hits while the head
 		// is turned.
-		if (!targetsHeadTurned || !hitPoint.isFace || !shouldThrowBack.roll()) withCupcakeDoRare = hitPoint;
+		if (!targetsHeadTurned || !hitPoint.isFace || !shouldThrowBack.roll()) newHitPoint = hitPoint;
 		else
 		{
-			withCupcakeDoRare = new StrikeHitPoint(hitPoint);
-			withCupcakeDoRare.noOverlay = true;
-			withCupcakeDoRare.doRare = true;
+			newHitPoint = new StrikeHitPoint(hitPoint);
+			newHitPoint.noOverlay = true;
+			newHitPoint.doRare = true;
 		}
 
-		return withCupcakeDoRare;
+		return newHitPoint;
 	}
 
 	/**
@@ -4167,25 +4167,25 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 	public StrikeHitPoint golfBallHitPointModifier(StrikeHitPoint hitPoint)
 	{
-		StrikeHitPoint withGolfBallHit;
+		StrikeHitPoint newHitPoint;
 
 		// With positive wind the ball lands on a random face spot. Otherwise it goes to the mouth
 		// with spitOut set, which makes golfBallHit reuse the eraser sequence.
-		if (!hitPoint.isFace) withGolfBallHit = hitPoint;
+		if (!hitPoint.isFace) newHitPoint = hitPoint;
 		else
 		{
-			withGolfBallHit = new StrikeHitPoint(hitPoint);
+			newHitPoint = new StrikeHitPoint(hitPoint);
 
-			if (windSpeed > 0) withGolfBallHit.position = ThrownObject.FACE_HIT_POSITIONS[(int) (Math.random() * ThrownObject.FACE_HIT_POSITIONS.length)];
+			if (windSpeed > 0) newHitPoint.position = ThrownObject.FACE_HIT_POSITIONS[(int) (Math.random() * ThrownObject.FACE_HIT_POSITIONS.length)];
 			else
 			{
-				withGolfBallHit.position = ThrownObject.MOUTH_POSITION;
-				withGolfBallHit.spitOut = true;
-				withGolfBallHit.noOverlay = true;
+				newHitPoint.position = ThrownObject.MOUTH_POSITION;
+				newHitPoint.spitOut = true;
+				newHitPoint.noOverlay = true;
 			}
 		}
 
-		return withGolfBallHit;
+		return newHitPoint;
 	}
 
 	public void golfBallHit(HitPoint hitPoint)
@@ -4392,8 +4392,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	}
 
 	private void playDynamiteForArea(String area) {
-		HitPoint objUsed = new HitPoint();
-		objUsed.areaName = area;
+		HitPoint hitPoint = new HitPoint();
+		hitPoint.areaName = area;
 		
 		Overlay boomOverlay = thrownObject.getOverlay("boom");
 		// Falls back to the "targetBoom" overlay when "boom" has no frames for this area.
@@ -4401,8 +4401,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			boomOverlay =  thrownObject.getOverlay("targetBoom");
 		}
 		
-		Overlay dict = buildOverlayFromBase(boomOverlay, objUsed, new PointF());		
-		applyOverlay(dict);
+		Overlay overlay = buildOverlayFromBase(boomOverlay, hitPoint, new PointF());		
+		applyOverlay(overlay);
 	}
 	
 	private void shakeDone() {
@@ -4607,7 +4607,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 	}
 	
 	public String getTauntToDo() {
-		String s;
+		String taunt;
 	
 		// A taunt needs an unturned head, an idle target and a successful roll. Otherwise an empty
 		// string is returned, never null.
@@ -4615,7 +4615,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			ArrayList<String> possibleTaunts = thrownObject.getPossibleTaunts();
 
 			if(possibleTaunts == null) {
-				s = "";
+				taunt = "";
 			} else {
 				stage.getRoot().action(RunAction.$(0.2f, new Runnable() {
 					public void run() {
@@ -4623,13 +4623,13 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					}
 				}));
 				
-				s =  possibleTaunts.get((int) (Math.random() * possibleTaunts.size()));
+				taunt =  possibleTaunts.get((int) (Math.random() * possibleTaunts.size()));
 			}
 		} else {
-			s = "";
+			taunt = "";
 		}
 		
-		return s;
+		return taunt;
 	}
 	
 	public void playTaunt(final String name) {

@@ -135,7 +135,7 @@ public class Shelf extends Actor {
 
 		for (int i = 0; i < NUM_ITEMS; i++) {
 			// Copied so each listener captures its own index.
-			final int ii = i;
+			final int itemIndex = i;
 
 			if (gameObjects[i] != null) {
 				gameObjects[i].clickListener = new com.badlogic.gdx.scenes.scene2d.actors.Button.ClickListener() {
@@ -145,16 +145,16 @@ public class Shelf extends Actor {
 						// opens the upgrade. Any other item, once the drawer has stopped moving,
 						// closes the drawer and is selected by its button name, which must match a
 						// key setThrownObjectByKey accepts.
-						if ((ii == FAN) && !game.hasTriedFan) {
+						if ((itemIndex == FAN) && !game.hasTriedFan) {
 							game.touchHandler.hiddenItemDialog();
-						} else if ((ii == SCOREBOARD) && !game.hasTriedScoreBoard) {
+						} else if ((itemIndex == SCOREBOARD) && !game.hasTriedScoreBoard) {
 							game.touchHandler.hiddenItemDialog();
-						} else if (gameObjects[ii].name.equals("buyFull")) {
+						} else if (gameObjects[itemIndex].name.equals("buyFull")) {
 							game.touchHandler.showUpgrade();
 						} else if (!moving) {
 							scrollDown();
 
-							game.setThrownObjectByKey(gameObjects[ii].name);
+							game.setThrownObjectByKey(gameObjects[itemIndex].name);
 						}
 					}
 				};

@@ -214,11 +214,11 @@ public class ThrownObject extends MovieClip {
 	private Game game;
 
 	// Constructor
-	public ThrownObject(Game ngame, String nname, Animation animation){
+	public ThrownObject(Game game, String name, Animation animation){
 		super(animation);
 		
-		game = ngame;
-		name = nname;
+		this.game = game;
+		this.name = name;
 	}
 	public String getName() {
 		return name;
@@ -241,7 +241,7 @@ public class ThrownObject extends MovieClip {
 		}
 		
 		// Check if we were stopped in the middle of another animation
-		restoreAnination();
+		restoreAnimation();
 		
 		int current = getFrameIndex();
 		int total = getFrameCount();
@@ -295,7 +295,7 @@ public class ThrownObject extends MovieClip {
 		// Order matters: setFlying(false) does not clear isAtHome, so the flag is set afterwards.
 		setFlying(false);
 		setAtHome(true);
-		restoreAnination();
+		restoreAnimation();
 		
 		scaleX = 1;
 	}
@@ -513,7 +513,7 @@ public class ThrownObject extends MovieClip {
 		this.no2ndFaceHitAnimation = no2ndFaceHitAnimation;
 	}
 	/**
-	 * Call restoreAnination before a second call. Otherwise the temporary animation is saved as
+	 * Call restoreAnimation before a second call. Otherwise the temporary animation is saved as
 	 * the original and the real one is lost.
 	 */
 	public void setTempAnimation(Animation anim){
@@ -529,7 +529,7 @@ public class ThrownObject extends MovieClip {
 	/**
 	 * Safe to call when no temporary animation is set; it then only clears the saved reference.
 	 */
-	public void restoreAnination(){
+	public void restoreAnimation(){
 		if (originalAnimation != null){
 			setAnimation(originalAnimation);
 		}

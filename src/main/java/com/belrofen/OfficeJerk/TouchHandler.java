@@ -64,12 +64,12 @@ public class TouchHandler extends Actor {
 		}
 		// Do we want to throw, or hit the fan?
 		if (!throwing && game.thrownObject != null && game.thrownObject.isAtHome() && game.getShelf() != null && !game.getShelf().isMoving() && !game.getShelf().isOpen()){
-			RectF fanCGRect;
+			RectF fanHitArea;
 			// Zero or negative wind picks the right fan.
 			if (game.getWindSpeed() > 0){
-				fanCGRect = levelInfo.leftFanHitArea;
+				fanHitArea = levelInfo.leftFanHitArea;
 			} else {
-				fanCGRect = levelInfo.rightFanHitArea;
+				fanHitArea = levelInfo.rightFanHitArea;
 			}
 			// Use the throwArea
 			if (levelInfo.throwTouchHitArea.contains((int)x, (int)y)){
@@ -84,8 +84,8 @@ public class TouchHandler extends Actor {
 				}
 				// Returning true claims the touch, so touchUp is delivered for this gesture.
 				return true;
-			// Use the fanCGRect
-			} else if (game.getFan() != null && game.getFan().isVisible() && fanCGRect != null && fanCGRect.contains((int)x, (int)y)){
+			// Use the fanHitArea
+			} else if (game.getFan() != null && game.getFan().isVisible() && fanHitArea != null && fanHitArea.contains((int)x, (int)y)){
 				game.setThrownObjectByKey("fan");
 				
 				// Remove the throw hint arrow
