@@ -306,7 +306,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         String type;
         // Only this exact package name counts as the free build. Every other package is treated as
         // full.
-        if (activity.getPackageName().toString().equals("com.belrofen.OfficeJerkFree")) {
+        if (activity.getPackageName().equals("com.belrofen.OfficeJerkFree")) {
             freeVersion = true;
             type = TYPE_FREE;
         } else {
@@ -1076,8 +1076,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             // The decal copies the clip's current frame, holds at 0.9 alpha for 5 s, fades over 1
             // s and is removed at 6.1 s, 0.1 s after the fade ends.
             final Image decalSprite = new Image(movie.getAnimation().getFrame(movie.getFrameIndex()));
-            decalSprite.x = movie.x + 0;
-            decalSprite.y = movie.y + 0;
+            decalSprite.x = movie.x;
+            decalSprite.y = movie.y;
             decalSprite.rotation = movie.rotation;
 
             decalSprite.color.a = 0.9f;
@@ -2160,8 +2160,6 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 		if (thrownObject.getCustomAction() != null) {
 			if (hitPoint != null) {
-				final Game game = this;
-				final HitPoint point = hitPoint;
 				// thrownObject is read again when this fires, after flightDuration plus the
 				// object's offset. The action is looked up by name as a public Game method taking
 				// a HitPoint, then a StrikeHitPoint. Any other failure is only logged.
@@ -2171,11 +2169,11 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					public void run() {
 						try {
 							Method m = Game.class.getMethod(thrownObject.getCustomAction(), HitPoint.class);
-							m.invoke(game, point);
+							m.invoke(Game.this, hitPoint);
 						} catch (Exception e) {
 							try {
 								Method m = Game.class.getMethod(thrownObject.getCustomAction(), StrikeHitPoint.class);
-								m.invoke(game, point);
+								m.invoke(Game.this, hitPoint);
 							} catch (Exception ee) {
 								Log.e("OfficeJerk", "Invalid custom action " + thrownObject.getCustomAction(), ee);	
 							}
@@ -2284,8 +2282,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         // If the named breakable's actor has non-zero alpha, the point at index whenBrokenUse in
         // the same list is used instead. breakName must be a key of breakables.
         if (hitPoint.breakName != null && hitPoint.whenBrokenUse != null) {
-            final String breakObj = hitPoint.breakName;
-            if (this.breakables.get(breakObj).color.a != 0.0f) {
+            if (this.breakables.get(hitPoint.breakName).color.a != 0.0f) {
                 hitPoint = possibleHits.get(hitPoint.whenBrokenUse);
                 finalContactPoint = hitPoint.position;
             }
@@ -2349,9 +2346,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         }
         else if (finalContactPoint != null) {
             float yOffset = this.thrownObject.getyOffset();
-            final HitPoint.ObjectSpecifics os2 = hitPoint.objectSpecifics.get(this.currentObjectKey);
-            if (os2 != null) {
-                yOffset += os2.offset;
+            final HitPoint.ObjectSpecifics os = hitPoint.objectSpecifics.get(this.currentObjectKey);
+            if (os != null) {
+                yOffset += os.offset;
             }
             // The first half of the flight covers only a quarter of the horizontal distance. With
             // xAnim1 = 100 and contact x = 180, it reaches 120 before the wind half finishes at
@@ -2359,13 +2356,13 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             final float xThrowTweak = (finalContactPoint.x - xAnim1) * 0.25f;
             final float x1 = xAnim1 + xThrowTweak - this.thrownObject.width / 2.0f;
             final float y1 = finalContactPoint.y - this.thrownObject.height;
-            final MoveTo noWind2 = MoveTo.$(x1, y1, Game.flightDuration / 2.0f);
-            noWind2.setInterpolator(DecelerateInterpolator.$());
+            final MoveTo noWind = MoveTo.$(x1, y1, Game.flightDuration / 2.0f);
+            noWind.setInterpolator(DecelerateInterpolator.$());
             final float x2 = finalContactPoint.x - this.thrownObject.width / 2.0f;
             final float y2 = finalContactPoint.y - this.thrownObject.height / 2.0f + yOffset;
-            final MoveTo wind2 = MoveTo.$(x2, y2, Game.flightDuration / 2.0f);
-            wind2.setInterpolator(AccelerateInterpolator.$());
-            this.thrownObject.action(Sequence.$(noWind2, wind2));
+            final MoveTo wind = MoveTo.$(x2, y2, Game.flightDuration / 2.0f);
+            wind.setInterpolator(AccelerateInterpolator.$());
+            this.thrownObject.action(Sequence.$(noWind, wind));
             final ArrayList<Bounces> bounces = hitPoint.bounces;
             // Cupcake bounce chain: each bounce starts a 0.2s move at the running offset, and the
             // offset then grows by that bounce's duration. For example, durations 0.3 and 0.4 put
@@ -2402,8 +2399,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                         // applied at the end of the bounce uses that area's frames.
                         final MissHitPoint hitPointWithNewArea = new MissHitPoint(hitPoint);
                         hitPointWithNewArea.areaName = bounce.applyOverlayForArea;
-                        final Overlay wallOverlay;
-                        if ((wallOverlay = this.thrownObject.getOverlay("wall")) != null) {
+                        final Overlay wallOverlay = this.thrownObject.getOverlay("wall");
+                        if (wallOverlay != null) {
                             final Overlay newOverlay = this.buildOverlayFromBase(wallOverlay, hitPointWithNewArea, finalContactPoint);
                             this.stage.getRoot().action(RunAction.$(currentTimeOffset, new Runnable() {
                                 @Override
@@ -2437,8 +2434,8 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                         }
                     }));
                 }
-                final PointF bouncePos2 = hitPoint.bouncePosition;
-                final MoveTo bounceY = MoveTo.$(bouncePos2.x - this.thrownObject.width / 2.0f, bouncePos2.y - this.thrownObject.height / 2.0f + yOffset, 0.2f);
+                final PointF bouncePos = hitPoint.bouncePosition;
+                final MoveTo bounceY = MoveTo.$(bouncePos.x - this.thrownObject.width / 2.0f, bouncePos.y - this.thrownObject.height / 2.0f + yOffset, 0.2f);
                 bounceY.setInterpolator(AccelerateInterpolator.$());
                 this.thrownObject.action(Delay.$(bounceY, Game.flightDuration));
                 if (hitPoint.fade) {
@@ -2470,11 +2467,11 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                         }
                     }));
                 }
-                final HitPoint tempHitPoint2 = hitPoint;
+                final HitPoint tempHitPoint = hitPoint;
                 this.stage.getRoot().action(RunAction.$(Game.flightDuration, new Runnable() {
                     @Override
                     public void run() {
-                        Game.this.landedOnGround(tempHitPoint2);
+                        Game.this.landedOnGround(tempHitPoint);
                     }
                 }));
                 if (!foundVeryHardHit) {
@@ -2518,34 +2515,34 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             // A new Overlay built from the wall overlay is modified here, not the object's own.
             // With no position, it is centred on the contact point. An area offset applies only
             // when that area also has frames.
-            Overlay newOverlay2;
+            Overlay newOverlay;
             if (this.thrownObject.getOverlay("wall") != null) {
-                newOverlay2 = new Overlay(this.thrownObject.getOverlay("wall"));
-                PointF overlayPos = newOverlay2.position;
+                newOverlay = new Overlay(this.thrownObject.getOverlay("wall"));
+                PointF overlayPos = newOverlay.position;
                 boolean centered = false;
                 if (overlayPos == null) {
                     overlayPos = finalContactPoint;
                     centered = true;
                 }
-                final Map<String, String> framesForArea = newOverlay2.framesForArea;
+                final Map<String, String> framesForArea = newOverlay.framesForArea;
                 String frames = null;
                 if (framesForArea != null) {
                     frames = framesForArea.get(hitPoint.areaName);
                 }
                 if (frames != null) {
-                    newOverlay2.frames = frames;
-                    final Map<String, PointF> offsetForArea = newOverlay2.offsetForArea;
+                    newOverlay.frames = frames;
+                    final Map<String, PointF> offsetForArea = newOverlay.offsetForArea;
                     PointF offset = null;
                     if (offsetForArea != null) {
                         offset = offsetForArea.get(hitPoint.areaName);
                     }
                     if (offset != null) {
-                        newOverlay2.offset = offset;
+                        newOverlay.offset = offset;
                     }
                 }
-                newOverlay2.position = overlayPos;
-                newOverlay2.center = centered;
-                newOverlay2.longDuration = true;
+                newOverlay.position = overlayPos;
+                newOverlay.center = centered;
+                newOverlay.longDuration = true;
                 // The target's queue is cleared mid-flight only while its head is not turned.
                 if (!this.targetsHeadTurned) {
                     this.stage.getRoot().action(RunAction.$(Game.flightDuration / 2.0f, new Runnable() {
@@ -2558,7 +2555,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                 this.stage.getRoot().action(RunAction.$(Game.flightDuration, new Runnable() {
                     @Override
                     public void run() {
-                        Game.this.applyOverlay(newOverlay2);
+                        Game.this.applyOverlay(newOverlay);
                     }
                 }));
             }
@@ -2627,12 +2624,12 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
             }));
         }
         boolean isGoingToPlayDrink = false;
-        final int landedInCoffeeCup = (hitPoint != null && hitPoint.customAction != null && hitPoint.customAction.equals("landedInCoffeeCup")) ? 1 : 0;
+        final boolean landedInCoffeeCup = hitPoint != null && hitPoint.customAction != null && hitPoint.customAction.equals("landedInCoffeeCup");
         // The counter is static, so it is shared by every Game. A drink is possible only from the
         // fifth miss since the last one, and never for tnt, pie or a coffee-cup landing. The drink
         // also sets globalResetDelay to 3s.
         Game.missesSinceLastCoffeeDrink++;
-        if (Game.missesSinceLastCoffeeDrink > 4 && landedInCoffeeCup == 0 && !this.targetsHeadTurned && !this.currentObjectKey.equals("tnt") && !this.currentObjectKey.equals("pie") && this.shouldDrinkCoffee.roll()) {
+        if (Game.missesSinceLastCoffeeDrink > 4 && !landedInCoffeeCup && !this.targetsHeadTurned && !this.currentObjectKey.equals("tnt") && !this.currentObjectKey.equals("pie") && this.shouldDrinkCoffee.roll()) {
             this.stage.getRoot().action(RunAction.$(0.4f, new Runnable() {
                 @Override
                 public void run() {
@@ -2918,8 +2915,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					}
 				}
 
-				float f1  = delay - 0.2f;
-				addTurnAction(f1, new Runnable(){
+				addTurnAction(delay - 0.2f, new Runnable(){
 					@Override
 					public void run() {
 						fadeAllFaceTurnOverlays();
@@ -2956,20 +2952,19 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			// Since && binds tighter than ||, dontIgnoreForDart alone forces the face animation,
 			// whatever isNoHitAnimation and ignoreHitAnimation say.
 			if(!thrownObject.isNoHitAnimation() && !ignoreHitAnimation || dontIgnoreForDart) {
-				String animToPlay2;
+				String faceAnimToPlay;
 				final boolean isFan = currentObjectKey.equals("fan");
 				final boolean paperFaceHit = thrownObject.isPaperFaceHit();
 				final boolean isActuallyPaper = currentObjectKey.equals("paper");
 				if(isFan){
-					animToPlay2 = "faceTerror_";
+					faceAnimToPlay = "faceTerror_";
 				} else if(isActuallyPaper){
-					animToPlay2 = "paperFaceCombo_";
+					faceAnimToPlay = "paperFaceCombo_";
 				} else if(thrownObject.isPaper() || paperFaceHit){
-					animToPlay2 = "paperFaceHit_";
+					faceAnimToPlay = "paperFaceHit_";
 				} else {
-					animToPlay2 = "faceHit_";
+					faceAnimToPlay = "faceHit_";
 				}
-				final String animToPlay3 = animToPlay2; 
 				float timeToPlayAnim;
 				// Paper hits on a non-fan object animate at impact. All others start 0.3 s early,
 				// at 0.2 s.
@@ -2992,7 +2987,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 						addTurnAction(timeToPlayAnim, new Runnable(){
 							@Override
 							public void run() {
-								playFacePlantAnimPausing(animToPlay3, 1, 0.2f);
+								playFacePlantAnimPausing(faceAnimToPlay, 1, 0.2f);
 							}
 						});
 						addTurnAction(timeToPlayAnim, new Runnable(){
@@ -3005,7 +3000,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 						addTurnAction(timeToPlayAnim, new Runnable(){
 							@Override
 							public void run() {
-								playFacePlantAnim(animToPlay3);
+								playFacePlantAnim(faceAnimToPlay);
 							}
 						});
 					}
@@ -3044,7 +3039,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 						addTurnAction(timeToPlayAnim, new Runnable(){
 							@Override
 							public void run() {
-								playFacePlantAnim(animToPlay3, 6);
+								playFacePlantAnim(faceAnimToPlay, 6);
 							}
 						});
 					}
@@ -3079,11 +3074,10 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				}));
 			}
 			if(!thrownObject.isNoHitAnimation()){
-				final String animToPlay2 = animToPlay;
 				addTurnAction(flightDuration, new Runnable(){
 					@Override
 					public void run() {
-						playFacePlantAnim(animToPlay2);
+						playFacePlantAnim(animToPlay);
 					}
 				});
 				fadeAllFaceTurnOverlays();
@@ -4022,7 +4016,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
 		if (thrownObject.getHitSounds() != null)
 		{
-			sound = (String) thrownObject.getHitSounds().get((int) (Math.random() * thrownObject.getHitSounds().size()));
+			sound = thrownObject.getHitSounds().get((int) (Math.random() * thrownObject.getHitSounds().size()));
 			soundEffectsPlayer.play(sound, 0.9f);
 		}
 
@@ -4250,7 +4244,6 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 			}
 		}));
 
-		boolean isFace = hitPoint.isFace;
 	}
 
 	public void boom(HitPoint hitPoint)
@@ -4593,10 +4586,9 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					// The clip is held paused on its last frame for one second before removal.
 					movie.pause();
 						
-					final MovieClip tempMovie = movie;
 					stage.getRoot().action(RunAction.$(1, new Runnable() {
 						public void run() {
-							tempMovie.remove();		
+							movie.remove();		
 						}						
 					}));
 				}

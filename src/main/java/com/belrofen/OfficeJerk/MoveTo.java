@@ -32,7 +32,7 @@ public class MoveTo extends AnimationAction {
 	 * @return A new {@link MoveTo} action that has been initialized but can also be setup for reuse.
 	 */
 	static public MoveTo $ (float x, float y, float duration) {
-		MoveTo action = (MoveTo)pool.obtain();
+		MoveTo action = pool.obtain();
 		action.destX = x;
 		action.destY = y;
 		action.duration = duration;

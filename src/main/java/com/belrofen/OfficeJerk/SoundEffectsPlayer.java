@@ -99,7 +99,7 @@ public class SoundEffectsPlayer  implements Disposable {
 	
 	private int playInternal(final String soundName, final float volume, final float pitch, final boolean loop) {
 		int playedSound = -1;
-		Integer soundID = (Integer)sounds.get(soundName);
+		Integer soundID = sounds.get(soundName);
 		if (soundID != null) {
 			// Loop -1 repeats until stopped, and 0 plays once. The same volume goes to both
 			// channels.

@@ -122,11 +122,11 @@ public class ThrownObject extends MovieClip {
 		
 		// Valid Ground Frames
 		@SuppressWarnings("unchecked")
-		ArrayList<String> valid = (ArrayList<String>)dictionary.get("validGroundFrames");
+		ArrayList<Integer> valid = (ArrayList<Integer>)dictionary.get("validGroundFrames");
 		// Create our valid groundFrames
 		obj.validGroundFrames = new ArrayList<Boolean>(frames.size());
 		for (int i = 0; i < frames.size(); i++){
-			if (valid != null && valid.contains(new Integer(i))){
+			if (valid != null && valid.contains(i)){
 				obj.validGroundFrames.add(true);
 			} else {
 				obj.validGroundFrames.add(false);
@@ -198,11 +198,11 @@ public class ThrownObject extends MovieClip {
 		}
 		
 		@SuppressWarnings("unchecked")
-		ArrayList<String> valid = (ArrayList<String>)dictionary.get("validGroundFrames");
+		ArrayList<Integer> valid = (ArrayList<Integer>)dictionary.get("validGroundFrames");
 		// Create our valid groundFrames
 		validGroundFrames = new ArrayList<Boolean>(frames.size());
 		for (int i = 0; i < frames.size(); i++){
-			if (valid != null && valid.contains(new Integer(i))){
+			if (valid != null && valid.contains(i)){
 				validGroundFrames.add(true);
 			} else {
 				validGroundFrames.add(false);
@@ -257,7 +257,7 @@ public class ThrownObject extends MovieClip {
 			
 			// So is this a valid frame, and is it the best?
 			if ((validGroundFrames.get(frameToTest)) && (dist == -1 || Math.abs(current - frameToTest) < dist)){
-				dist = (int) (Math.abs(current - frameToTest));
+				dist = Math.abs(current - frameToTest);
 				best = frameToTest;
 			}
 		}
@@ -341,7 +341,7 @@ public class ThrownObject extends MovieClip {
 			if (forcedFPS == 0){
 				// Math.random() * 100 / 10 lies in [0, 10), so fps lies in [27, 37). For example,
 				// 27 fps gives about 0.037 s per frame.
-				fps = (float) (27 + ((float) (Math.random()*100))/10f);
+				fps = 27 + ((float) (Math.random()*100))/10f;
 			} else {
 				fps = forcedFPS;
 			}
