@@ -8,7 +8,7 @@ import com.google.ads.InterstitialAd;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 13 and 14: the interstitial loads with the level and shows; Tapjoy hears of a 25. */
+/** The interstitial loads with the level and shows; Tapjoy hears of a 25. */
 public class AdsTest extends GameTestCase
 {
 	private static boolean logged(String tag, String message)

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: touching the fan takes the fan object; the fan faces the wind. */
+/** Touching the fan takes the fan object; the fan faces the wind. */
 public class FanTest extends GameTestCase
 {
 	@Test

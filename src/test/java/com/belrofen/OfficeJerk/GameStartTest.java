@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 
-/** Job 2: the loading image covers the game until it has loaded; the launch counters count up. */
+/** The loading image covers the game until it has loaded; the launch counters count up. */
 public class GameStartTest extends GameTestCase
 {
 	@Test

@@ -9,7 +9,7 @@ import android.content.Context;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: from the third launch, the fan and shelf hints pulse until tried. */
+/** From the third launch, the fan and shelf hints pulse until tried. */
 public class HintsTest extends GameTestCase
 {
 	@Override

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 10: each object's hit-point modifier and custom action are found by name and run. */
+/** Each object's hit-point modifier and custom action are found by name and run. */
 public class ObjectReactionsTest extends GameTestCase
 {
 	@Test

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 16: the quit dialog asks, and "yes" finishes the activity. */
+/** The quit dialog asks, and "yes" finishes the activity. */
 public class QuitTest extends GameTestCase
 {
 	@Test

@@ -10,7 +10,7 @@ import com.belrofen.util.PointF;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** The rules the jobs rest on, checked in the running game. */
+/** The rules behind throws, wind, landings, sounds and scores, checked in the running game. */
 public class RulesTest extends GameTestCase
 {
 	private static String lastThrow()

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: the score board shows the bests, "continue" takes the scoreboard, "clear" resets. */
+/** The score board shows the bests, "continue" takes the scoreboard, "clear" resets. */
 public class ScoreBoardTest extends GameTestCase
 {
 	@Test

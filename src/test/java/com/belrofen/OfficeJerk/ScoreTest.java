@@ -11,7 +11,7 @@ import com.belrofen.OfficeJerkPWHH.AndroidGame;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: the score and high score are saved on pause and read back at the next start. */
+/** The score and high score are saved on pause and read back at the next start. */
 public class ScoreTest extends GameTestCase
 {
 	@Test

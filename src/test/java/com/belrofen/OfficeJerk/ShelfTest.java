@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the organizer opens the shelf, an item takes its object, Back closes the shelf. */
+/** The organizer opens the shelf, an item takes its object, Back closes the shelf. */
 public class ShelfTest extends GameTestCase
 {
 	@Test

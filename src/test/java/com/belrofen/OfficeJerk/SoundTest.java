@@ -13,7 +13,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 12: ambient one-shots play from the preloaded sounds; the pool pauses with the activity. */
+/** Ambient one-shots play from the preloaded sounds; the pool pauses with the activity. */
 @Config(shadows = SoundTest.PausingSoundPool.class)
 public class SoundTest extends GameTestCase
 {

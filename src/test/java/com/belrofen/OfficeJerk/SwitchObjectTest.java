@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
-/** Job 5: the arrows cycle through the current object's package, skipping untried ones. */
+/** The arrows cycle through the current object's package, skipping untried ones. */
 public class SwitchObjectTest extends GameTestCase
 {
 	@Test

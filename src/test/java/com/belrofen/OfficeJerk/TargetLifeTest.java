@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 11: when its idle timer runs out the target plays an idle alternate, then goes back to idle. */
+/** When its idle timer runs out the target plays an idle alternate, then goes back to idle. */
 public class TargetLifeTest extends GameTestCase
 {
 	@Test

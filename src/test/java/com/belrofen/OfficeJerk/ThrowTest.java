@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 3: a swipe up throws the current object; a strike scores, a miss breaks things and resets. */
+/** A swipe up throws the current object; a strike scores, a miss breaks things and resets. */
 public class ThrowTest extends GameTestCase
 {
 	@Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the first image, the second at 1 s, the game activity at 2 s, and the splash finishes. */
+/** Splash shows the first image, the second at 1 s, starts the game activity at 2 s, and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest
 {
