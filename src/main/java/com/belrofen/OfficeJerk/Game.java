@@ -585,7 +585,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                         playFacePlantAnimPausing("smirk_", 3, 0.1f);
                     } else {
                         target.clearQueue();
-                        target.queue("headTurn_", 4);
+                        target.queue("headTurn_", Target.REVERSE);
                     }
                 }
                 // Counters are cleared on every non-instant turn away, even if the head was not
@@ -601,7 +601,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
                 // already turned queues the animations and both actions a second time.
                 if (targetsHeadTurned) {
                     target.queue("headTurn_");
-                    target.queue("glare_", 1);
+                    target.queue("glare_", Target.START_PAUSED);
                     
                     addTurnAction(3.7f, new Runnable() {
                         public void run() {
@@ -684,7 +684,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
         Animation anim = new Animation(new TextureRegion[][]{newFramesTop, newFramesBottom}, newDurations);
 
-        target.queue(animName, anim, 2);
+        target.queue(animName, anim, Target.PAUSE_AFTER);
     }
 
     private void playBloodAnimation(String animName) {
@@ -3583,7 +3583,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
         target.clearQueue();
 
         Animation animation = new Animation(1f / 17f, currentObjectAtlas.findRegions("TOP_redFace_"), currentObjectAtlas.findRegions("BOTTOM_redFace_"));
-        target.queue("TOP_redFace_", animation, 2);
+        target.queue("TOP_redFace_", animation, Target.PAUSE_AFTER);
 
         // The anger sound is delayed 0.9 s to play partway into the red face animation.
         stage.getRoot().action(RunAction.$(0.9f, new Runnable() {
@@ -3599,7 +3599,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
         target.clearQueue();
         target.queue("TOP_angryCatch_", animation);
-        target.queue("headTurn_", 4);
+        target.queue("headTurn_", Target.REVERSE);
 
         int frameCount = animation.getFrameCount();
         // Fires the throw back 0.6 s before the catch animation would end at 17 fps. For example,
@@ -3707,7 +3707,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
                 target.clearQueue();
                 target.queue("TOP_pencilEar_", animation);
-                target.queue("headTurn_", 4);
+                target.queue("headTurn_", Target.REVERSE);
             } else if (hitPoint.isFace && windSpeed < 0) {
                 Animation animation = new Animation(2f / 25f, currentObjectAtlas.findRegions("TOP_pencilNose_"), currentObjectAtlas.findRegions("BOTTOM_pencilNose_"));
                 // Holds frame 5 for 0.3 s.
@@ -3721,7 +3721,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 
                 target.clearQueue();
                 target.queue("TOP_pencilNose_", animation);
-                target.queue("headTurn_", 4);
+                target.queue("headTurn_", Target.REVERSE);
 
                 setTargetsHeadTurned(false, true);
 
@@ -3794,7 +3794,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		target.queue("TOP_eraserMouth_", mouth);
 
 		// Queued after the mouth animation, so the head turns only once the eraser has been shown.
-		target.queue("headTurn_", 4);
+		target.queue("headTurn_", Target.REVERSE);
 		setTargetsHeadTurned(false, true);
 
 		this.landedOnGround(hitPoint);
@@ -3864,7 +3864,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 						currentObjectAtlas.findRegions("BOTTOM_dartFace_"));
 
 					target.clearQueue();
-					target.queue("TOP_dartFace_", newDartFaceAnim, 2);
+					target.queue("TOP_dartFace_", newDartFaceAnim, Target.PAUSE_AFTER);
 				}
 
 				if (usingRareHeadTurnedHits)
@@ -3959,7 +3959,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				currentObjectAtlas.findRegions("BOTTOM_disgust_"));
 
 			target.clearQueue();
-			target.queue("TOP_disgust_", disgusted, 2);
+			target.queue("TOP_disgust_", disgusted, Target.PAUSE_AFTER);
 			soundEffectsPlayer.play("s_eww1.ogg", 1.0f);
 		}
 
@@ -4311,7 +4311,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 		{
 			boolean hitBody = hitPoint.isTarget;
 			String areaName = hitPoint.areaName;
-			boolean fullyLoadedAnimation = target.getCurrent() == null || target.getCurrent() == "idle_";
+			boolean fullyLoadedAnimation = target.getCurrent() == null || target.getCurrent() == Target.idleAnimationName;
 
 			if (areaName != null)
 			{
@@ -4346,7 +4346,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 				if (fullyLoadedAnimation)
 				{
 					target.clearQueue();
-					target.queue("idle_");
+					target.queue(Target.idleAnimationName);
 				}
 			}
 			else if (thrownObject.x + thrownObject.width < 0f) playDynamiteForArea("envDynamiteFarLeft");
@@ -4686,7 +4686,7 @@ public class Game implements ApplicationListener, Target.ReturnedToIdleListener,
 					}
 					
 					if(name.equals("handsOnHead_") || name.equals("mock_")) {
-						target.queue("headTurn_", 4);
+						target.queue("headTurn_", Target.REVERSE);
 					}
 					
 					// These sound delays are counted from when the character animation is queued,

@@ -214,7 +214,7 @@ public class TouchHandler extends Actor {
 						dialog.cancel();
                         String marketLink = "market://details?id=com.belrofen.OfficeJerkPWHH";
                         // Opens the store page through a VIEW intent on a market URI.
-                        game.activity.startActivity(new Intent("android.intent.action.VIEW",
+                        game.activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(marketLink)));
 					}
 				});
