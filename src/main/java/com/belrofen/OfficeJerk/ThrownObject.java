@@ -121,17 +121,7 @@ public class ThrownObject extends MovieClip {
 		obj.setHasGore(Util.falseOnNull((Boolean)dictionary.get("blood")));
 		
 		// Valid Ground Frames
-		@SuppressWarnings("unchecked")
-		ArrayList<Integer> valid = (ArrayList<Integer>)dictionary.get("validGroundFrames");
-		// Create our valid groundFrames
-		obj.validGroundFrames = new ArrayList<Boolean>(frames.size());
-		for (int i = 0; i < frames.size(); i++){
-			if (valid != null && valid.contains(i)){
-				obj.validGroundFrames.add(true);
-			} else {
-				obj.validGroundFrames.add(false);
-			}
-		}
+		obj.setValidGroundFrames(dictionary, frames);
 		
 		// FPS
 		obj.forcedFPS = Util.floatZeroOnNull((Number)dictionary.get("forcedFPS"));
